@@ -804,9 +804,9 @@ public class CurrentScoreFragment extends NoStatusBarFragment
         // The flag is set on the host activity's window, so it affects the whole activity and not
         // only this fragment. It is cleared as well, so turning the setting off takes effect.
         if (keepScreenOn)
-            getLifecycleActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         else
-            getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override

@@ -15,11 +15,11 @@ public class NoStatusBarFragment extends Fragment {
     void hideStatusBar() {
         int currentapiVersion = Build.VERSION.SDK_INT;
         if (currentapiVersion < Build.VERSION_CODES.JELLY_BEAN) {
-            getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else{
             // Hide status bar
-            getLifecycleActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
 }
