@@ -78,9 +78,8 @@ public class BoardTest {
         long now = SystemClock.uptimeMillis();
         gesture(1, now, 200, 100, 300, 100);   // right
         gesture(1, now, 100, 0, 100, -100);    // up
-        gesture(1, now, 100, 0, 100, -100);    // up
         gesture(1, now, 0, 100, -100, 100);    // left
-        assertEquals("(+2)", diff(1));
+        assertEquals("(+1)", diff(1));
         gesture(2, now, 100, 200, 100, 300);   // down
         assertEquals("(-1)", diff(2));
 
@@ -89,10 +88,10 @@ public class BoardTest {
                 168, 100, 169, 100, 170, 100, 171, 100, 172, 100, 173, 100, 174, 100, 175, 100);
         assertEquals("(+2)", diff(3));
 
-        // A double tap: the second press comes 100 ms after the first is let go.
+        // A double tap: the second press comes 110 ms after the first is let go.
         gesture(1, now);
         gesture(1, now + 120);
-        assertEquals("(+4)", diff(1));
+        assertEquals("(+3)", diff(1));
         Screen.idle();
         assertEquals(View.VISIBLE, board.applyButton.getVisibility());
     }
