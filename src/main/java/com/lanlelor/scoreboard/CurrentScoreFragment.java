@@ -724,9 +724,9 @@ public class CurrentScoreFragment extends NoStatusBarFragment
                         }
                         else
                         {
-                            // Appends a digit, e.g. 12 then "3" gives 123. Plain int arithmetic,
-                            // so long entries wrap on overflow.
-                            mScoreDiff = mScoreDiff * 10 + Integer.parseInt(number);
+                            // Appends a digit, e.g. 12 then "3" gives 123 and -12 gives -123.
+                            // Plain int arithmetic, so long entries wrap on overflow.
+                            mScoreDiff = mScoreDiff * 10 + (mScoreDiff < 0 ? -1 : 1) * Integer.parseInt(number);
                         }
                         inputText.setText(String.valueOf(mScoreDiff));
                     }

@@ -130,10 +130,15 @@ public class BoardTest {
         assertEquals(-12, MyScoreSettings.sharedInstance().getPlayer(activity, 0).diff);
 
         longPress(0);
+        key("3");                              // a digit grows a negative value's magnitude
+        Screen.ok();
+        assertEquals("(-123)", diff(0));
+
+        longPress(0);
         key("c");
         key("5");
         Screen.press(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("(-12)", diff(0));
+        assertEquals("(-123)", diff(0));
 
         longPress(0);
         key("c");
