@@ -60,12 +60,12 @@ public class OneScoreFragment extends Fragment {
         // in edit mode.
         v.setOnTouchListener(viewOnTouchListener);
 
-        scoreView = (TextView) v.findViewById(R.id.score);
+        scoreView = v.findViewById(R.id.score);
         scoreView.setText(String.valueOf(score));
 
-        diffView = (TextView) v.findViewById(R.id.diff);
+        diffView = v.findViewById(R.id.diff);
 
-        nameView = (TextView) v.findViewById(R.id.name);
+        nameView = v.findViewById(R.id.name);
         nameView.setText(name);
 
         // Both helpers need diffView and nameView, so they run only after the views are looked up.

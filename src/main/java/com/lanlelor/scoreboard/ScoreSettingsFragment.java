@@ -43,7 +43,7 @@ public class ScoreSettingsFragment extends NoStatusBarFragment {
                 container,
                 false);
 
-        ImageButton returnButton = (ImageButton)v.findViewById(R.id.return_button);
+        ImageButton returnButton = v.findViewById(R.id.return_button);
         returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,7 +51,7 @@ public class ScoreSettingsFragment extends NoStatusBarFragment {
             }
         });
 
-        Button resetAllScoreToButton = (Button)v.findViewById(R.id.reset_score);
+        Button resetAllScoreToButton = v.findViewById(R.id.reset_score);
         resetAllScoreToButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class ScoreSettingsFragment extends NoStatusBarFragment {
             }
         });
 
-        Button clickEffectButton = (Button)v.findViewById(R.id.click_effect);
+        Button clickEffectButton = v.findViewById(R.id.click_effect);
         clickEffectButton.setText(getClickEffectText(MyScoreSettings.sharedInstance().getClickEffect(context)));
         clickEffectButton.setOnClickListener(new View.OnClickListener() {
 
@@ -155,7 +155,7 @@ public class ScoreSettingsFragment extends NoStatusBarFragment {
             }
         });
 
-        final Button playerCountButton = (Button)v.findViewById(R.id.player_count);
+        final Button playerCountButton = v.findViewById(R.id.player_count);
         playerCountButton.setText(String.valueOf(MyScoreSettings.sharedInstance().getPlayerCount(context)));
         playerCountButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,7 +174,7 @@ public class ScoreSettingsFragment extends NoStatusBarFragment {
             }
         });
 
-        final Button keepScreenOnButton = (Button)v.findViewById(R.id.keep_screen_on);
+        final Button keepScreenOnButton = v.findViewById(R.id.keep_screen_on);
         keepScreenOnButton.setText(getKeepScreenOnText(MyScoreSettings.sharedInstance().getKeepScreenOn(context)));
         keepScreenOnButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,7 +188,7 @@ public class ScoreSettingsFragment extends NoStatusBarFragment {
             }
         });
 
-        Button privacyLinkButton = (Button)v.findViewById(R.id.privacy_policy);
+        Button privacyLinkButton = v.findViewById(R.id.privacy_policy);
         privacyLinkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,7 +198,7 @@ public class ScoreSettingsFragment extends NoStatusBarFragment {
             }
         });
 
-        Button tutorialButton = (Button)v.findViewById(R.id.help);
+        Button tutorialButton = v.findViewById(R.id.help);
         tutorialButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,7 +207,7 @@ public class ScoreSettingsFragment extends NoStatusBarFragment {
             }
         });
 
-        ImageView logo = (ImageView)v.findViewById(R.id.logo);
+        ImageView logo = v.findViewById(R.id.logo);
         logo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
