@@ -532,8 +532,8 @@ public class CurrentScoreFragment extends NoStatusBarFragment
             shape.setColor(colorId);
             shape.setStroke(border_width,Color.DKGRAY);
 
-            // setBackground exists only from API 16, so older systems need the older call.
-            if (Build.VERSION.SDK_INT < 16)
+            // setBackground exists only from Jelly Bean, so older systems need the older call.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 v.setBackgroundDrawable(shape);
             else
                 v.setBackground(shape);

@@ -312,7 +312,7 @@ public class OneScoreFragment extends Fragment {
         final String[] highlightNames = {"小美", "小明"};
 
         nameView.setTextColor(this.getResources().getColor(R.color.name_color));
-        for (int i = 0; i < 2; ++i) {
+        for (int i = 0; i < highlightNames.length; ++i) {
             if (name.equals(highlightNames[i])) {
                 nameView.setTextColor(this.getResources().getColor(R.color.name_highlight_color));
                 break;

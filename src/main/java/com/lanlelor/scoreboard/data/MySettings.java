@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 public class MySettings {
     private static String settingsName = "MySettings";
     /**
-     * Every value lives in one preferences file, opened in private mode (0).
+     * Every value lives in one preferences file, opened in private mode.
      */
     private SharedPreferences getSettings(Context context){
-        return context.getSharedPreferences(settingsName, 0);
+        return context.getSharedPreferences(settingsName, Context.MODE_PRIVATE);
     }
 
     public String getString(Context context, String key){
