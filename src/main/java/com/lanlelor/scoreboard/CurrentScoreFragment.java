@@ -526,10 +526,10 @@ public class CurrentScoreFragment extends NoStatusBarFragment
             players[id].setColor(new_color);
         }
 
-        private void drawBorder(View v, int colorId, int border_width)   {
+        private void drawBorder(View v, int color, int border_width)   {
 
             GradientDrawable shape = new GradientDrawable();
-            shape.setColor(colorId);
+            shape.setColor(color);
             shape.setStroke(border_width,Color.DKGRAY);
 
             // setBackground exists only from Jelly Bean, so older systems need the older call.

@@ -147,11 +147,11 @@ public class ScoreSettingsFragment extends NoStatusBarFragment {
 
             @Override
             public void onClick(View v) {
-                int currentId = MyScoreSettings.sharedInstance().getClickEffect(context);
-                int newId = findIndex(currentId);
-                newId = (newId + 1) % clickEffectList.length;
-                MyScoreSettings.sharedInstance().setClickEffect(context, clickEffectList[newId]);
-                clickEffectButton.setText(getClickEffectText(clickEffectList[newId]));
+                int currentEffect = MyScoreSettings.sharedInstance().getClickEffect(context);
+                int newIndex = findIndex(currentEffect);
+                newIndex = (newIndex + 1) % clickEffectList.length;
+                MyScoreSettings.sharedInstance().setClickEffect(context, clickEffectList[newIndex]);
+                clickEffectButton.setText(getClickEffectText(clickEffectList[newIndex]));
             }
         });
 

@@ -67,7 +67,7 @@ public class MyScoreSettings extends MySettings {
         PlayerScore rs = new PlayerScore();
         String name = getString(context, getPlayerKey(context, index, playerNameKey), null);
         if(name == null){
-            rs = getRandomPlayer(context, index);
+            rs = getDefaultPlayer(context, index);
             putPlayerToSettings(context, index, rs);
         }
         else{
@@ -91,7 +91,7 @@ public class MyScoreSettings extends MySettings {
      * arrays. Any other index gets "John" and color -1. Both arrays must keep eight entries to
      * match the bound of 8.
      */
-    private PlayerScore getRandomPlayer(Context context, int index){
+    private PlayerScore getDefaultPlayer(Context context, int index){
         String[] names = {
                 context.getString(R.string.default_name_0),
                 context.getString(R.string.default_name_1),
