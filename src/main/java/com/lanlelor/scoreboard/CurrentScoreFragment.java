@@ -638,7 +638,6 @@ public class CurrentScoreFragment extends NoStatusBarFragment
         int mScoreDiff = 0;
         @Override
         public void onEditScoreDiff() {
-            int val = MyScoreSettings.sharedInstance().getPlayer(context, id).diff;
             createEditScoreDialog(getString(R.string.set_score_change_to));
         }
 
@@ -675,8 +674,6 @@ public class CurrentScoreFragment extends NoStatusBarFragment
             grid.setAlignmentMode(GridLayout.ALIGN_BOUNDS); // from: android:alignmentMode="alignBounds" in XML.
             grid.setColumnCount(4); // from: android:columnCount="4" in XML
             grid.setRowCount(MyCalculatorTemplate.text.length/4 + 1);
-
-            int selected_color = MyScoreSettings.sharedInstance().getPlayer(context, id).color;
 
             // MyColorTemplate.colors must hold at least text.length + 1 entries: one background
             // per key plus one for the display below.
