@@ -59,7 +59,7 @@ public class MainActivity extends NoStatusBarActivity implements CurrentScoreFra
         // This configuration is global and is set before loadAd, so it already applies to this
         // banner's first request.
         RequestConfiguration configuration =
-                new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).setTestDeviceIds(testDeviceIds).build();
+                new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
         MobileAds.setRequestConfiguration(configuration);
 
         AdRequest adRequest = new AdRequest.Builder().build();
